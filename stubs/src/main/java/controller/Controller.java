@@ -3,7 +3,11 @@
 package controller;
 
 import com.hp.api.auth.AuthenticationService;
+import com.hp.sdn.adm.alert.AlertService;
+import com.hp.sdn.adm.alert.AlertServiceInternal;
 import com.hp.sdn.app.sentinel.ui.ext.impl.UIExtensionContributor;
+import com.hp.util.json.JSON;
+import com.hp.util.json.JsonFactory;
 import com.hp.util.ski.UIExtensionRegistry;
 
 import java.lang.reflect.Method;
@@ -21,6 +25,7 @@ public class Controller {
     private final String alertsFile;
     private final UIExtensionContributor contributor = new UIExtensionContributor();
     private final UIExtensionRegistry registry = new StubUIExtensionRegistry();
+    private final JsonFactory jsonFactory = new StubJsonFactory();
     private Server server;
 
     public Controller(String usersFile, String alertsFile) {
@@ -32,10 +37,14 @@ public class Controller {
     public int start(int port) throws Exception {
         call("bindUIExtensionRegistry", registry);
         call("activate");
+        JSON.registerFactory(jsonFactory);
 
         WebAppContext webapp = new WebAppContext(WEBAPP, CONTEXT_PATH);
         webapp.setParentLoaderPriority(true);
         webapp.setAttribute(AuthenticationService.class.getName(), new StubAuthenticationService(usersFile));
+        StubAlertService alerts = new StubAlertService(alertsFile);
+        webapp.setAttribute(AlertService.class.getName(), alerts);
+        webapp.setAttribute(AlertServiceInternal.class.getName(), alerts);
         webapp.setAttribute(UIExtensionRegistry.class.getName(), registry);
 
         server = new Server(port);
@@ -46,6 +55,7 @@ public class Controller {
 
     public void stop() throws Exception {
         server.stop();
+        JSON.unregisterFactory(jsonFactory);
         call("stop");
         call("unbindUIExtensionRegistry", registry);
     }
