@@ -10,14 +10,15 @@ import java.net.URISyntaxException;
 public abstract class AbstractUIExtension implements UIExtension {
 
     private final String name;
-    private final int id;
     private final String path;
     private final Class<?> owner;
 
-    /** The files are read from the class path of owner, under path: css.html, js.html, lion/. */
+    /**
+     * The files are read from the class path of owner, under path: css.html, js.html, lion/. The
+     * id goes unused here.
+     */
     protected AbstractUIExtension(String name, int id, String path, Class<?> owner) {
         this.name = name;
-        this.id = id;
         this.path = path;
         this.owner = owner;
     }
