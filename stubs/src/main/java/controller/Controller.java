@@ -53,6 +53,11 @@ public class Controller {
         return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
+    /** The UI extension registry, where other applications' extensions are added. */
+    public UIExtensionRegistry registry() {
+        return registry;
+    }
+
     public void stop() throws Exception {
         server.stop();
         JSON.unregisterFactory(jsonFactory);

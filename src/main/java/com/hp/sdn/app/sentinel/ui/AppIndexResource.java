@@ -133,7 +133,6 @@ public class AppIndexResource extends ControllerResource {
         UIExtensionRegistry registry = get(UIExtensionRegistry.class);
         UIExtension sentinel = registry.get("sentinel-core");
         List<UIExtension> others = registry.extensions();
-        others.clear();
 
         // Same order as the template parts, so each generated stream lands where its marker line
         // was.

@@ -70,9 +70,8 @@ public class AppLoginResource extends ControllerResource {
             String dom = explicitDomain ? username.substring(0, loc) : domain;
             String usr = explicitDomain ? username.substring(loc + 1) : username;
 
-            // Sanitize user provided input prior to actual login
+            // Sanitize user provided input prior to actual login; the password goes as typed
             username = StringEscapeUtils.escapeHtml(username);
-            password = StringEscapeUtils.escapeHtml(password);
 
             // Authenticate
             try {

@@ -1,7 +1,12 @@
 package com.hp.sdn.app.sentinel.ui;
 
+import com.hp.util.JSONUtils;
+import com.hp.util.ski.UIExtension;
+import com.hp.util.ski.UIExtensionRegistry;
+
 import controller.Controller;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +25,26 @@ import org.junit.BeforeClass;
  */
 public abstract class HostTest {
 
+    /** Another application's UI extension, for tests that register it beside the core one. */
+    protected static final UIExtension OTHER = new UIExtension() {
+        public String name() {
+            return "other";
+        }
+
+        public InputStream css() {
+            return new ByteArrayInputStream("<style>.other {}</style>".getBytes(StandardCharsets.UTF_8));
+        }
+
+        public InputStream javascript() {
+            return new ByteArrayInputStream("<script>other();</script>".getBytes(StandardCharsets.UTF_8));
+        }
+
+        public JSONUtils.Item lion() {
+            return new JSONUtils.Item().add("nav-lion", new JSONUtils.Item().add("nav_other", "Other"))
+                    .add("other-lion", new JSONUtils.Item().add("title", "Other"));
+        }
+    };
+
     private static Controller host;
     private static String base;
 
@@ -32,6 +57,10 @@ public abstract class HostTest {
     @AfterClass
     public static void stopHost() throws Exception {
         host.stop();
+    }
+
+    protected static UIExtensionRegistry registry() {
+        return host.registry();
     }
 
     /** Sends a request to the path under the context, following no redirect. */

@@ -42,6 +42,19 @@ public class SignInTest extends HostTest {
     }
 
     @Test
+    public void indexIncludesEveryRegisteredExtensionAndTheCoreOnce() throws Exception {
+        registry().add(OTHER);
+        try {
+            String page = call("GET", "index", login("username=admin&password=skyline"), null).body;
+            assertTrue(page.contains("<style>.other {}</style>"));
+            assertTrue(page.contains("<script>other();</script>"));
+            assertEquals(page.indexOf("<style>\n"), page.lastIndexOf("<style>\n"));
+        } finally {
+            registry().remove(OTHER.name());
+        }
+    }
+
+    @Test
     public void loginSetsTwoCookiesAndRedirectsToThePage() throws Exception {
         Reply reply = call("POST", "login", null, "username=admin&password=skyline&remember=on");
         assertEquals(303, reply.status);
@@ -66,6 +79,8 @@ public class SignInTest extends HostTest {
         // corp/alice names her domain; admin is not in the form's default domain, only in "sdn".
         assertEquals("sdn-user", rolesOf(login("username=corp/alice&password=wonderland")));
         assertEquals("sdn-admin,sdn-user", rolesOf(login("username=admin&password=skyline")));
+        // The password goes to the service as typed: corp/bob's is "R&D<lab>".
+        assertEquals("sdn-user", rolesOf(login("username=corp/bob&password=R%26D%3Clab%3E")));
     }
 
     private static String rolesOf(String token) throws Exception {

@@ -43,13 +43,8 @@ public class AppLocalizationResource extends ControllerResource
             // from the registered UI extensions.
             for (UIExtension ux : get( UIExtensionRegistry.class ).extensions( ))
                 {
-                // Main view adds nav-lion to its Lion bundle
-                if (ux.name( ).equals( "sentinel-core" ))
-                    {
-                    // Only the extension named "sentinel-core" contributes. All other registered
-                    // extensions are ignored.
-                    merge( bundles, ux.lion( ) );
-                    }
+                // Main view adds each extension's nav-lion to its Lion bundle
+                merge( bundles, ux.lion( ) );
                 }
 
             return ok( bundles.toString( ) ).build( );

@@ -23,4 +23,17 @@ public class LocalizationTest extends HostTest {
         assertEquals("Home", bundles.path("nav-lion").path("nav_home").asText());
         assertEquals(2, bundles.size());
     }
+
+    @Test
+    public void mergesTheLionOfEveryRegisteredExtension() throws Exception {
+        registry().add(OTHER);
+        try {
+            JsonNode bundles = new ObjectMapper().readTree(call("GET", "app/rs/lion", null, null).body);
+            assertEquals("Other", bundles.path("nav-lion").path("nav_other").asText());
+            assertEquals("Home", bundles.path("nav-lion").path("nav_home").asText());
+            assertEquals("Other", bundles.path("other-lion").path("title").asText());
+        } finally {
+            registry().remove(OTHER.name());
+        }
+    }
 }

@@ -29,6 +29,10 @@ public class UIExtensionContributor {
     // Binders
     protected void bindUIExtensionRegistry(UIExtensionRegistry uxr) {
         uxrs = uxr;
+        // A registry bound after activation gets the extension here
+        if (sentinelExtension != null) {
+            uxr.add(sentinelExtension);
+        }
     }
 
     protected void unbindUIExtensionRegistry(UIExtensionRegistry uxr) {
@@ -51,9 +55,12 @@ public class UIExtensionContributor {
     @Activate
     protected void activate() {
         sentinelExtension = new SentinelCoreUIExtension();
-        uxrs.add(sentinelExtension);
-        logger.info("Registered [{}] at path [{}] as a UI Extension",
-                sentinelExtension.name(),
-                sentinelExtension.toString());
+        // The optional registry may not be bound yet; its binder then adds the extension.
+        if (uxrs != null) {
+            uxrs.add(sentinelExtension);
+            logger.info("Registered [{}] at path [{}] as a UI Extension",
+                    sentinelExtension.name(),
+                    sentinelExtension.toString());
+        }
     }
 }

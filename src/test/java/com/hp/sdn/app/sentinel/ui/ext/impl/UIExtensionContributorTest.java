@@ -24,4 +24,13 @@ public class UIExtensionContributorTest {
         assertNull(registry.get("sentinel-core"));
         contributor.unbindUIExtensionRegistry(registry);
     }
+
+    @Test
+    public void aRegistryBoundAfterActivationGetsTheCoreExtension() {
+        StubUIExtensionRegistry registry = new StubUIExtensionRegistry();
+        UIExtensionContributor contributor = new UIExtensionContributor();
+        contributor.activate();
+        contributor.bindUIExtensionRegistry(registry);
+        assertEquals("com/hp/sdn/app/sentinel/ui", registry.get("sentinel-core").toString());
+    }
 }
