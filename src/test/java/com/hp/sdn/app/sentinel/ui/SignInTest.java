@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3: the page, login and logout, through the stand-in host.
+ * The page, login and logout, through the stand-in host.
  */
 public class SignInTest extends HostTest {
 

@@ -24,8 +24,8 @@ import javax.ws.rs.core.Response;
 import org.junit.Test;
 
 /**
- * Jobs 5 to 8: the notification summary, the critical alerts, the alert table and the bulk state
- * update, through the stand-in host and stubs/alerts.json.
+ * The notification summary, the critical alerts, the alert table and the bulk state update,
+ * through the stand-in host and stubs/alerts.json.
  */
 public class AlertsTest extends HostTest {
 

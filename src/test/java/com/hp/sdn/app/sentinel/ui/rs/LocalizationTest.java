@@ -9,7 +9,7 @@ import com.hp.sdn.app.sentinel.ui.HostTest;
 import org.junit.Test;
 
 /**
- * Job 4: the application's Lion bundles, with the core UI extension's nav-lion merged in.
+ * The application's Lion bundles, with the core UI extension's nav-lion merged in.
  */
 public class LocalizationTest extends HostTest {
 

@@ -8,7 +8,7 @@ import controller.StubUIExtensionRegistry;
 import org.junit.Test;
 
 /**
- * Job 9: the core UI extension is registered on activation and removed on stop.
+ * The core UI extension is registered on activation and removed on stop.
  */
 public class UIExtensionContributorTest {
 
