@@ -1,6 +1,5 @@
 package com.hp.sdn.app.sentinel.ui;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -154,9 +153,9 @@ public class AppIndexResource extends ControllerResource {
         for (String role : auth.roles()) {
             roleArray.add(role);
         }
-        JsonNode node = mapper.createObjectNode().put("token", auth.token())
+        ObjectNode node = mapper.createObjectNode().put("token", auth.token())
                 .put("user", auth.userId()).put("username", auth.userName());
-        ((ObjectNode) node).put("roles", roleArray);
+        node.put("roles", roleArray);
 
         // Exposes the session to page scripts as a global "auth" object built from JSON text.
         String script = "\n        var auth = " + node.toString() + ";\n";
