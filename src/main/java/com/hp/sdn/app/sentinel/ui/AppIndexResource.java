@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.hp.api.auth.Authentication;
 import com.hp.api.auth.AuthenticationService;
+import com.hp.sdn.app.sentinel.ui.ext.impl.SentinelCoreUIExtension;
 import com.hp.sdn.rs.misc.ControllerResource;
 import com.hp.util.StringUtils;
 import com.hp.util.ski.UIExtension;
@@ -130,7 +131,7 @@ public class AppIndexResource extends ControllerResource {
 
     private InputStream mainPage(Authentication auth) {
         UIExtensionRegistry registry = get(UIExtensionRegistry.class);
-        UIExtension sentinel = registry.get("sentinel-core");
+        UIExtension sentinel = registry.get(SentinelCoreUIExtension.NAME);
         List<UIExtension> others = registry.extensions();
 
         // Same order as the template parts, so each generated stream lands where its marker line
