@@ -95,8 +95,7 @@ public class NotificationResource extends ControllerResource
         long alertCount = getCount( );
         // The icon is always critical because only critical alerts are counted.
         NotificationCenter.Bucket alertBucket = new NotificationCenter.Bucket( ALERTS_BUCKET_ID ).icon( SeverityIcon.CRIT ).text( alertCount ); 
-        NotificationCenter.Summary ncSummary = new NotificationCenter.Summary( ).bucket( alertBucket );
-        return ncSummary;
+        return new NotificationCenter.Summary( ).bucket( alertBucket );
         }
 
     /**
