@@ -64,8 +64,5 @@ public class AppLogoutResource extends ControllerResource {
         return rb.cookie(new NewCookie("X-Auth-Token",
                 token, "/sdn/networkprotector", uic.getRequestUri().getHost(), TOKEN_COMMENT,
                 age, true));
-
-
-
     }
 }
